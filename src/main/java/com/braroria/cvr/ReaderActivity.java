@@ -27,7 +27,6 @@ import com.braroria.cvr.utils.DateUtils;
 import com.braroria.cvr.utils.Dic;
 import com.braroria.cvr.utils.MsgBox;
 import com.braroria.cvr.utils.MyApp;
-import com.braroria.cvr.utils.MyJson;
 import com.braroria.cvr.utils.MyUtils;
 import com.braroria.cvr.utils.MyValidator;
 import com.ivsign.android.IDCReader.IDCReader;
@@ -409,9 +408,9 @@ public class ReaderActivity extends Activity implements View.OnClickListener {
         }
 
         if ("CVR-100B".equals(cardReaderType)) {
-            intent.putExtra("idcard", MyJson.toJson(idcardInfo));
+            intent.putExtra("idcard", IDCard.toJson(idcardInfo));
         } else {
-            intent.putExtra("idcard", MyJson.toJson(handleIdCardInfo(idcCardInfo)));
+            intent.putExtra("idcard", IDCard.toJson(handleIdCardInfo(idcCardInfo)));
         }
 
         if (isCancle) {

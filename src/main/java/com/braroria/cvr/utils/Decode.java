@@ -31,9 +31,7 @@ public class Decode {
         // are read below.
         System.arraycopy(data, 14, dataBuf, 0, dataBuf.length);
         try {
-            // If the charset name is rejected, the catch runs before a card exists and null is
-            // returned.
-            tmpStr = new String(dataBuf, "UTF16-LE");
+            tmpStr = new String(dataBuf, "UTF-16LE");
             // Re-encodes to UTF-8 and decodes with the platform default charset, which is UTF-8 on
             // Android, so the text stays the same there.
             tmpStr = new String(tmpStr.getBytes("UTF-8"));
