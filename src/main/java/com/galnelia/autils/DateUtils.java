@@ -292,7 +292,8 @@ public class DateUtils {
      */
     public static Calendar str2Calendar(String strDateTime) {
         if (!StrUtils.isDateTime(strDateTime)) return null;
-        Calendar calendar = Calendar.getInstance();
+        // The same GMT+8 zone as the parse, so the fields read back are the date's own.
+        Calendar calendar = Calendar.getInstance(shortDateFormat.getTimeZone());
         calendar.setTime(str2Date(strDateTime));
         return calendar;
     }
