@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Puts the AARs that Maven copied into target/aar onto the class path (their classes.jar, unpacked
 # into target/classes) and links the app's resources with theirs through Debian's aapt: R for the
-# app and for each library package, and target/resources.ap_ for Robolectric.
+# app and for each library package, and target/resources.ap_ (with the libraries' assets) for
+# Robolectric.
 set -euo pipefail
 target=${1:-target}
 framework=/usr/share/android-framework-res/framework-res.apk
@@ -11,6 +12,7 @@ link=" androidx.appcompat.appcompat androidx.appcompat.appcompat-resources andro
  androidx.recyclerview.recyclerview com.wdullaer.materialdatetimepicker com.github.bumptech.glide.glide
  androidx.databinding.databinding-runtime "
 mkdir -p "$target/classes" "$target/generated-sources/r"
+rm -rf "$target/assets" && mkdir -p "$target/assets"
 res=(-S src/main/res)
 packages=com.galnelia.autils
 for aar in "$target"/aar/*.aar; do
@@ -22,11 +24,12 @@ for aar in "$target"/aar/*.aar; do
     # library, which is not served
     rm -f "$dir/res/layout/mdtp_date_time_picker_dialog.xml"
   fi
+  [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$target/assets/"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     case "$link" in *" $(basename "$dir")"[[:space:]]*) res+=(-S "$dir/res") ;; esac
     packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
-  -I "$framework" --extra-packages "$packages" \
+  -A "$target/assets" -I "$framework" --extra-packages "$packages" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
