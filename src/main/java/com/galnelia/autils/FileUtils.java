@@ -72,9 +72,9 @@ public class FileUtils {
             return filePath;
         }
 
-        // The path must contain a separator. With none, lastIndexOf gives -1 and substring throws
-        // StringIndexOutOfBoundsException.
-        return filePath.substring(0, filePath.lastIndexOf(File.separator)) + File.separator;
+        // A bare file name has no folder part and gives "".
+        int index = filePath.lastIndexOf(File.separator);
+        return index < 0 ? "" : filePath.substring(0, index) + File.separator;
     }
 
     /**

@@ -44,6 +44,7 @@ public class FileAndPrefUtilsTest {
 		assertTrue(FileUtils.getExCachePath().endsWith("/"));
 		assertTrue(FileUtils.getExStoragePath().endsWith("/"));
 		assertEquals("/a/b/", FileUtils.getDirectoryByPath("/a/b/c.txt"));
+		assertEquals("", FileUtils.getDirectoryByPath("c.txt"));
 		assertEquals("c.txt", FileUtils.getFileNameByPath("/a/b/c.txt"));
 		assertEquals("", FileUtils.getFileNameByPath("/a/b/"));
 		assertEquals("txt", FileUtils.getFilenameExtension("/a/b/c.txt"));

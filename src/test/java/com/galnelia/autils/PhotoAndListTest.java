@@ -74,8 +74,8 @@ public class PhotoAndListTest {
 		CameraUtils.captureWithCropAndCompress(takePhoto, photo, 4, 3, 100, 1024);
 		PhotoPicker.pickWithCrop(takePhoto, photo, 3, 4, 300, 400);
 		PhotoPicker.pick(takePhoto);
-		CameraUtils.capture(takePhoto, "");
-		PhotoPicker.pickWithCrop(takePhoto, "");
+		CameraUtils.capture(takePhoto, "bare.jpg");
+		PhotoPicker.pickWithCrop(takePhoto, "bare.jpg");
 		assertEquals(Arrays.asList("compress 51200 800", "capture " + photo, "compress 102400 1024",
 				"crop " + photo + " 4:3 0x0 true", "crop " + photo + " 3:4 300x400 true", "gallery"), takePhoto.calls);
 	}
