@@ -5,16 +5,17 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.braroria.cvr.utils.Constant;
 import com.quanetia.id3xx.IDCardReader;
 import com.quanetia.id3xx.meta.IDCardInfo;
+
+import java.util.Set;
 
 /**
  * Reads cards from the paired ID300 reader through IDCardReader on a thread of its own, which
  * setting the listener starts; stopRead ends it.
  */
 public class ID300IDCReader {
-    private static final String DEVICE_NAME = "ID300";
-
     private final IDCardReader reader = new IDCardReader();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ID300OnReadCardListener listener;
@@ -73,9 +74,10 @@ public class ID300IDCReader {
         post(() -> listener.onOpen(1));
         String mac = null;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null && adapter.getBondedDevices() != null) {
-            for (BluetoothDevice device : adapter.getBondedDevices()) {
-                if (device.getName() != null && device.getName().contains(DEVICE_NAME)) {
+        Set<BluetoothDevice> paired = adapter == null ? null : adapter.getBondedDevices();
+        if (paired != null) {
+            for (BluetoothDevice device : paired) {
+                if (device.getName() != null && device.getName().contains(Constant.DEVICE_NAME_CVR_ID300)) {
                     mac = device.getAddress();
                 }
             }

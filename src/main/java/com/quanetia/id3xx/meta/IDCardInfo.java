@@ -138,7 +138,7 @@ public class IDCardInfo {
 
 	/** YYYYMMDD as YYYY.MM.DD; any other text, such as 长期, stays as it is. */
 	static String date(String s) {
-		if (s.length() != 8 || !s.matches("\\d{8}")) {
+		if (!s.matches("\\d{8}")) {
 			return s;
 		}
 		return s.substring(0, 4) + "." + s.substring(4, 6) + "." + s.substring(6, 8);
