@@ -3,6 +3,7 @@ package com.galnelia.autils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 字串工具类。
@@ -32,6 +33,7 @@ public class StrUtils {
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
         format.setLenient(false);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8")); // 与DateUtils相同的时间区域。
         try {
             format.parse(rightPad(digits, 14, '0'));
             return true;

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextUtilsTest {
@@ -65,6 +66,14 @@ public class TextUtilsTest {
 		assertTrue(StrUtils.cmpVersions("1.2", "1.2.1") < 0);
 		assertEquals(0, StrUtils.cmpVersions("1.0", "1"));
 		assertTrue(StrUtils.cmpVersions("2.0", null) > 0);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // 1940-06-01 00:00 skipped there
+		try {
+			assertTrue(StrUtils.isDateTime("19400601"));
+			assertEquals(1, DateUtils.getDaySpan("19400531", "19400601"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
