@@ -272,7 +272,7 @@ public class SimulatedIdReader extends ShadowBluetoothDevice {
 				uploaded = payload;
 				break;
 			case (byte) 0x90:
-				answerFlag = uploaded == null || finger == null ? 99
+				answerFlag = uploaded == null || uploaded.length == 0 || finger == null ? 99
 						: Arrays.equals(uploaded, Arrays.copyOf(finger, uploaded.length)) ? 97 : (byte) 109;
 				break;
 			case (byte) 0xFC:
