@@ -171,6 +171,13 @@ public class IDCardReader {
 				LogHelper.d("firmware version:" + firmware_ver[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					if (mBluetoothSocket != null) {
+						mBluetoothSocket.close();
+					}
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 				mBluetoothSocket = null;
 				System.out
 						.println("createRfcommSocketToServiceRecord or connect exception, msg="
@@ -235,10 +242,13 @@ public class IDCardReader {
 			LogHelper.w("unvalid voice command");
 			return false;
 		}
-		cmd_voice[DATA_INDEX_CODE] = VOICE_DATA[type];
-		cmd_voice[DATA_INDEX_CHK] = VOICE_DATA[type];
+		byte[] cmd = cmd_voice.clone();
+		cmd[DATA_INDEX_CODE] = VOICE_DATA[type];
+		cmd[DATA_INDEX_CHK] = VOICE_DATA[type];
 
-		return sendBuffer(cmd_voice, cmd_voice.length);
+		synchronized (deviceLock) {
+			return sendBuffer(cmd, cmd.length);
+		}
 	}
 
 	public String readCard() throws JSONException {
@@ -300,7 +310,7 @@ public class IDCardReader {
 				data.put("address", "");
 				data.put("licenseid", mIDPRPCardInfo.getId());
 				data.put("issueat", "");
-				data.put("validdate", mIDPRPCardInfo.getValidityTime());
+				data.put("vailddate", mIDPRPCardInfo.getValidityTime());
 				String strPhoto = "";
 				byte[] gbrbuf = new byte[WLTService.imgLength];
 				if (mIDPRPCardInfo.getPhotolength() > 0
@@ -378,7 +388,8 @@ public class IDCardReader {
 					data.put("photo", strPhoto);
 				}
 				retcode = 0;
-			} else if (cardType == 2) {
+			} else if (cardType == 2 || cardType == 4) {
+				data.put("cardType", cardType);
 				data.put("name", mIDPRPCardInfo.getCnName());
 				data.put("enname", mIDPRPCardInfo.getEnName());
 				data.put("sex", mIDPRPCardInfo.getSex());
@@ -607,8 +618,9 @@ public class IDCardReader {
 							| ((bufSamid[13] << 8) & 0x0000ff00)
 							| ((bufSamid[14] << 16) & 0x00ff0000)
 							| ((bufSamid[15] << 24) & 0xff000000);
-					fmt.format("%d%d%d%d%d000%d", bufSamid[1], bufSamid[0],
-							bufSamid[3], bufSamid[2], date, unknow1, unknow2);
+					fmt.format("%d%d%d%d%d000%d%d", bufSamid[1] & 0xff,
+							bufSamid[0] & 0xff, bufSamid[3] & 0xff,
+							bufSamid[2] & 0xff, date, unknow1, unknow2);
 					samID = fmt.toString();
 				}
 			}

@@ -20,7 +20,7 @@ import java.io.PipedOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class IDCardReaderTest {
-	private static final String MAC = "00:11:22:33:44:55";
+	private static final String MAC = "AA:BB:CC:DD:EE:FF";
 	private SimulatedIdReader.Reader device;
 	private IDCardReader reader;
 
@@ -87,7 +87,7 @@ public class IDCardReaderTest {
 		assertEquals("USA", data.getString("country"));
 		assertEquals("1979.04.01", data.getString("born"));
 		assertEquals("USA110079040111", data.getString("licenseid"));
-		assertEquals("2018.01.01-2028.01.01", data.getString("validdate"));
+		assertEquals("2018.01.01-2028.01.01", data.getString("vailddate"));
 		assertFalse(data.getString("photo").isEmpty());
 	}
 
@@ -107,7 +107,14 @@ public class IDCardReaderTest {
 		assertEquals(0, ret.getInt("ret"));
 		assertEquals("2020.01.01-2030.01.01", ret.getJSONObject("data").getString("vailddate"));
 		assertEquals("女", ret.getJSONObject("data").getString("sex"));
+		assertEquals(2, ret.getJSONObject("data").getInt("cardType"));
 		assertEquals(IDCardReader.ERROR_CONNECT_FAIL, new JSONObject(reader.readCard()).getInt("ret"));
+
+		device.placeCard(SimulatedIdReader.NEW_FOREIGN_CARD, "WU LEE", "1", "CHN1234", "CHN", "吴");
+		ret = new JSONObject(reader.readCardEx());
+		assertEquals(0, ret.getInt("ret"));
+		assertEquals(4, ret.getJSONObject("data").getInt("cardType"));
+		assertEquals("吴", ret.getJSONObject("data").getString("name"));
 	}
 
 	@Test
@@ -122,6 +129,8 @@ public class IDCardReaderTest {
 	public void stepByStepReadKeepsTheLastCard() {
 		placeIdCard();
 		String samid = reader.sdtSAMID();
+		// bytes 1, 0, 3, 2 unsigned, then the three little-endian numbers
+		assertEquals("651356658" + "1128479298" + "000" + "977552442" + "1178223941", samid);
 		assertEquals(samid, reader.sdtSAMID());
 		assertTrue(reader.sdtFindCard());
 		assertTrue(reader.sdtSelectCard());

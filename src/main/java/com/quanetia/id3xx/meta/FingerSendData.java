@@ -264,7 +264,7 @@ public class FingerSendData
     }
 
     /**
-     * Rejects a size of 1 to 3 or a frame longer than inBuffer, but does not verify the markers or
+     * Rejects a negative size, a size of 1 to 3 or a frame longer than inBuffer, but does not verify the markers or
      * sums. Call isDataValid() for that.
      */
     public boolean unpacketData(byte[] inBuffer)
@@ -290,7 +290,7 @@ public class FingerSendData
         bufferSize += ((inBuffer[8] << 16)&0xFF0000);
         bufferSize += ((inBuffer[9] << 24)&0xFF000000);
 
-        if((bufferSize + HEAD_SIZE) > inBuffer.length || (bufferSize > 0 && bufferSize < 4))
+        if(bufferSize < 0 || bufferSize > inBuffer.length - HEAD_SIZE || (bufferSize > 0 && bufferSize < 4))
         {
             LogHelper.e("FingerprintData unpacketData(), buffer length invalid");
             return false;
