@@ -276,7 +276,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener {
 
                 if ("CVR-100B".equals(device.getName())) {
                     cardReaderType = "CVR-100B";
-                } else if (device.getName().indexOf("ID300") != -1) {
+                } else if (device.getName() != null && device.getName().indexOf("ID300") != -1) {
                     cardReaderType = "ID300";
                 } 
             }
@@ -477,6 +477,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener {
     private static boolean bmp2jpg(Bitmap bmp, String jpgPath) {
         boolean isSuccess = true;
         File file = new File(jpgPath);
+        OutputStream outStream = null;
         try {
             // Any existing file is deleted first. False is returned only when an IOException is
             // thrown.
@@ -484,16 +485,17 @@ public class ReaderActivity extends Activity implements View.OnClickListener {
                 file.delete();
             }
             file.createNewFile();
-            OutputStream outStream = new FileOutputStream(file);
+            outStream = new FileOutputStream(file);
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inSampleSize = 1;
 
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
             outStream.flush();
-            outStream.close();
         } catch (IOException x) {
             isSuccess = false;
             x.printStackTrace();
+        } finally {
+            MyUtils.close(outStream);
         }
         return isSuccess;
     }
@@ -589,10 +591,9 @@ public class ReaderActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        // This runs on every display, including the blank one from clearDisplay at the end of
-        // init, so with "readFinish" set the reader is stopped as soon as it is created, with
-        // isCancle false.
-        if (isReadFinishToResult) {
+        // With "readFinish" set, the first display of a card with an id number stops the reader,
+        // with isCancle false; the blank displays from clearDisplay leave it reading.
+        if (isReadFinishToResult && !MyValidator.isEmptyStr("ID300".equals(cardReaderType) ? id300Idcard.getId() : idcard.id)) {
             isCancle = false;
             // 关闭读卡器设备
             closeReader();

@@ -2,7 +2,6 @@ package com.braroria.cvr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,7 +132,7 @@ public class ReaderActivityTest {
 
 	@Test
 	public void readCardThenSureReturnsIt() throws Exception {
-		pair("ID300-0001", "Phone");
+		pair("ID300-0001", "Phone", null); // a paired device may have no name
 		placeCard();
 		ReaderActivity activity = start(new Intent());
 		waitForTitle(activity, "读卡成功,请放卡...");
@@ -185,12 +184,14 @@ public class ReaderActivityTest {
 	}
 
 	@Test
-	public void readFinishReturnsAtOnce() {
+	public void readFinishReturnsTheFirstCardRead() throws Exception {
 		pair("ID300-0001");
-		SimulatedIdReader.at(MAC);
+		placeCard();
 		ReaderActivity activity = start(new Intent().putExtra("readFinish", true));
+		assertFalse(activity.isFinishing());
+		waitForTitle(activity, "读卡成功,请放卡...");
 		assertTrue(activity.isFinishing());
-		assertEquals(0, shadowOf(activity).getResultCode());
-		assertNotNull(shadowOf(activity).getResultIntent());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals("张三", IDCard.fromJson(shadowOf(activity).getResultIntent().getStringExtra("idcard")).name);
 	}
 }

@@ -327,11 +327,11 @@ public class Decode {
 
     /**
      * Decodes the bitmap at path1 and writes it as JPEG to path2, replacing any existing file.
-     * Returns false only on IOException.
+     * Returns false on IOException or when path1 holds no readable bitmap.
      */
     private static boolean bmp2jpg(String path1, String path2) {
-        FileOutputStream out;
-        InputStream inStream;
+        FileOutputStream out = null;
+        InputStream inStream = null;
         boolean isSuccess = true;
         File file = new File(path2);
         File testFile = new File(path1);
@@ -347,14 +347,17 @@ public class Decode {
             // 1 keeps full resolution; a larger value would shrink the photo.
             option.inSampleSize = 1;
             Bitmap bmp = BitmapFactory.decodeStream(inStream, null, option);
+            if (bmp == null) {
+                return false;
+            }
             // JPEG quality 90 on a 0-100 scale.
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
-            inStream.close();
         } catch (IOException e) {
             isSuccess = false;
             e.printStackTrace();
+        } finally {
+            MyUtils.close(out, inStream);
         }
         return isSuccess;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -112,22 +113,23 @@ public class MyUtils {
 
         byte[] buffer = new byte[1024];
         int length = 0;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             // A missing asset raises IOException, so the method returns false.
-            InputStream in = context.getAssets().open(srcFileName);
-            OutputStream out =
-                    new FileOutputStream(destFilePath + srcFileName);
+            in = context.getAssets().open(srcFileName);
+            out = new FileOutputStream(destFilePath + srcFileName);
             while ((length = in.read(buffer)) > 0) {
                 out.write(buffer, 0, length);
             }
             out.flush();
-            out.close();
-            in.close();
             isSucceed = true;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
+        } finally {
+            close(out, in);
         }
         return isSucceed;
     }
@@ -173,9 +175,8 @@ public class MyUtils {
             }
         }
 
-        // Joined without a separator, unlike the written path. The two match only when filePath
-        // ends with one, because a doubled separator names the same file.
-        return filePath + fileName;
+        // The written path, with a doubled separator folded to one.
+        return new File(filePath, fileName).getPath();
     }
 
     public static boolean isExistDir(String dir) {
@@ -229,22 +230,39 @@ public class MyUtils {
 
         byte[] buffer = new byte[1024];
         int byteRead;
-        InputStream in;
+        InputStream in = null;
+        FileOutputStream out = null;
 
         try {
             in = new FileInputStream(srcFilePath);
-            FileOutputStream out = new FileOutputStream(destFilePath);
+            out = new FileOutputStream(destFilePath);
             while ((byteRead = in.read(buffer)) != -1) {
                 out.write(buffer, 0, byteRead);
             }
             out.flush();
-            out.close();
-            in.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
+        } finally {
+            close(out, in);
         }
 
         return true;
+    }
+
+    /**
+     * Closes each stream that is not null and logs a failure, so a finally block can release
+     * them on every path.
+     */
+    public static void close(Closeable... streams) {
+        for (Closeable stream : streams) {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 }
