@@ -213,10 +213,8 @@ public class FileUtils {
         }
 
         byte[] content = new byte[(int) fileLength];
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             inputStream.read(content);
-            inputStream.close();
         } catch (IOException e) {
             throw new FileException("读取文件" + filePath + "时发生错误", e);
         }
@@ -265,11 +263,9 @@ public class FileUtils {
         }
 
         File writeFile = new File(filePath);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(writeFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(writeFile)) {
             fileOutputStream.write(data);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (IOException e) {
             throw new FileException("向文件" + filePath + "中写入数据时发生错误", e);
         }
@@ -292,16 +288,13 @@ public class FileUtils {
 
         // Copies in 1 KB chunks. An existing destination file is overwritten.
         byte[] buffer = new byte[1024];
-        try {
-            InputStream inputStream = new FileInputStream(srcFilePath);
-            FileOutputStream outputStream = new FileOutputStream(destFilePath);
+        try (InputStream inputStream = new FileInputStream(srcFilePath);
+             FileOutputStream outputStream = new FileOutputStream(destFilePath)) {
             int len = 0;
             while ((len = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, len);
             }
             outputStream.flush();
-            outputStream.close();
-            inputStream.close();
         } catch (IOException e) {
             throw new FileException(String.format("将文件%s复制到%s时发生错误", srcFilePath, destFilePath), e);
         }

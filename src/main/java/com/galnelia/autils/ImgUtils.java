@@ -127,12 +127,10 @@ public class ImgUtils {
         }
 
         File imgFile = new File(imgPath);
-        try {
-            FileOutputStream fos = new FileOutputStream(imgFile);
+        try (FileOutputStream fos = new FileOutputStream(imgFile)) {
             // Quality 70 applies to JPEG. PNG is lossless and ignores the quality value.
             if (bitmap.compress(format, 70, fos)) {
                 fos.flush();
-                fos.close();
             } else {
                 return false;
             }

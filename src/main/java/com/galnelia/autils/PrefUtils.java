@@ -70,6 +70,9 @@ public class PrefUtils {
 			return;
 		}
 		if (FileUtils.isExistFile(String.format("%s%s.xml",path,name))){
+			// The process keeps the values in memory as well: they are cleared first, or the next
+			// write would put them back on disk.
+			AppUtils.getAppContext().getSharedPreferences(name, Activity.MODE_PRIVATE).edit().clear().commit();
 			FileUtils.deleteFile(String.format("%s%s.xml",path,name));
 			return;
 		}

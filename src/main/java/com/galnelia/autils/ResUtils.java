@@ -36,20 +36,17 @@ public class ResUtils {
 			}
 		}
 
-		try {
+		// fileName is resolved relative to the assets root. FileOutputStream replaces any
+		// existing file with that name.
+		try (InputStream inputStream = AppUtils.getAppContext().getAssets().open(fileName);
+			 OutputStream outputStream = new FileOutputStream(destPath + fileName)) {
 			byte[] buffer = new byte[1024];
-			// fileName is resolved relative to the assets root. FileOutputStream replaces any
-			// existing file with that name.
-			InputStream inputStream = AppUtils.getAppContext().getAssets().open(fileName);
-			OutputStream outputStream = new FileOutputStream(destPath + fileName);
 			int length = 0;
 			// read returns -1 at the end of the asset, which ends the loop.
 			while ((length = inputStream.read(buffer)) > 0) {
 				outputStream.write(buffer, 0, length);
 			}
 			outputStream.flush();
-			outputStream.close();
-			inputStream.close();
 		} catch (IOException e) {
 			// Any I/O failure, including a missing asset, surfaces as a FileException with the
 			// original exception as its cause.

@@ -24,7 +24,7 @@ public class ThreadPool {
 	 *
 	 * @return 线程池实例
 	 */
-	public static ThreadPool getInstance() {
+	public static synchronized ThreadPool getInstance() {
 		if (threadPool == null) {
 			threadPool = new ThreadPool();
 		}
@@ -37,7 +37,7 @@ public class ThreadPool {
 	 * @param command 任务实现
 	 * @return 提交成功与否
 	 */
-	public boolean execute(Runnable command) {
+	public synchronized boolean execute(Runnable command) {
 		if (executorService == null){
 			// After shutdown() the executor is null, so the next execute starts a fresh pool.
 			// Shutdown is not permanent.
@@ -57,14 +57,14 @@ public class ThreadPool {
 	 *
 	 * @return true = 已关闭或未创建
 	 */
-	public boolean isShutdown(){
+	public synchronized boolean isShutdown(){
 		return executorService == null || executorService.isShutdown();
 	}
 
 	/**
 	 * 结束
 	 */
-	public void shutdown() {
+	public synchronized void shutdown() {
 		if (executorService == null) return;
 		// shutdown lets queued and running tasks finish and does not interrupt them.
 		if (!executorService.isShutdown())

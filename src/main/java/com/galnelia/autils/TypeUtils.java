@@ -24,9 +24,12 @@ public class TypeUtils {
 	 */
 	public static int str2Int(String str, int defVal){
 		if (StrUtils.isEmpty(str) || !StrUtils.allNumber(str)) return defVal;
-		// parseInt throws NumberFormatException for text outside the int range, such as
-		// "2147483648". That case is not turned into defVal.
-		return Integer.parseInt(str);
+		try {
+			return Integer.parseInt(str);
+		} catch (NumberFormatException e) {
+			// outside the int range, such as "2147483648"
+			return defVal;
+		}
 	}
 
 	/**
@@ -38,7 +41,12 @@ public class TypeUtils {
 	 */
 	public static long str2Long(String str, long defVal){
 		if (StrUtils.isEmpty(str) || !StrUtils.allNumber(str)) return defVal;
-		return Long.parseLong(str);
+		try {
+			return Long.parseLong(str);
+		} catch (NumberFormatException e) {
+			// outside the long range
+			return defVal;
+		}
 	}
 
 	/**

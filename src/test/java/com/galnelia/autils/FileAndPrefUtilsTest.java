@@ -126,5 +126,8 @@ public class FileAndPrefUtilsTest {
 		assertFalse(PrefUtils.set("", "k", "v"));
 		PrefUtils.remove("settings");
 		assertFalse(new File(app.getFilesDir().getParent() + "/shared_prefs/settings.xml").exists());
+		// written again, the set holds only what is written now
+		assertTrue(PrefUtils.set("settings", "other", "v"));
+		assertEquals("", PrefUtils.getString("settings", "user"));
 	}
 }

@@ -90,9 +90,15 @@ public class TextUtilsTest {
 		assertEquals(1, DateUtils.getDaySpan("20200101", "2020010212"));
 		assertEquals(366, DateUtils.getDaySpan("2021-01-01", "2020-01-01"));
 		assertEquals(-1, DateUtils.getDaySpan("20200101", "x"));
-		assertEquals(1, DateUtils.getWeek("20210201"));
-		assertEquals(7, DateUtils.getWeek("2021-02-07"));
-		assertEquals(20, DateUtils.getWorkDaysOfMonth(2021, 2));
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // behind GMT+8: its midnight is the day before here
+		try {
+			assertEquals(1, DateUtils.getWeek("20210201"));
+			assertEquals(7, DateUtils.getWeek("2021-02-07"));
+			assertEquals(20, DateUtils.getWorkDaysOfMonth(2021, 2));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals(0, DateUtils.getWorkDaysOfMonth(2021, 13));
 		assertEquals("19700101080001", DateUtils.unixTimeStampToShort(1));
 		assertEquals("19900118000000", DateUtils.date2Str(DateUtils.str2Date("19900118")));

@@ -16,6 +16,9 @@ import com.galnelia.autils.FileUtils;
 import com.galnelia.autils.StrUtils;
 import com.galnelia.autils.exception.FileException;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class DownloadService extends Service {
 
     private Context mContext;
@@ -27,16 +30,29 @@ public class DownloadService extends Service {
     private String mTitle;
     private String mDescription;
     private boolean  mShowNotification;
+    // 下载中的id及其保存路径
+    private final Map<Long, String> mDownloads = new HashMap<>();
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Only this service's downloads count, each with the path it was started with; the
+            // service stops when none is left.
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (!mDownloads.containsKey(downloadId)) {
+                return;
+            }
+            mSubPath = mDownloads.remove(downloadId);
+            //设置查询器，根据 id
+            mDownloadManagerQuery.setFilterById(downloadId);
             int downloadStatus = queryDownloadStatus();
             if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL && !StrUtils.isEmpty(mSubPath)
                     && mSubPath.toLowerCase().endsWith(".apk")) {
                 installApk();
             }
-            stopSelf();
+            if (mDownloads.isEmpty()) {
+                stopSelf();
+            }
         }
     };
 
@@ -64,9 +80,7 @@ public class DownloadService extends Service {
         mShowNotification = extras.getBoolean("showNotification");
 
         long downloadId = startDownload();
-
-        //设置查询器，根据 id
-        mDownloadManagerQuery.setFilterById(downloadId);
+        mDownloads.put(downloadId, mSubPath);
         return super.onStartCommand(intent, flags, startId);
     }
 

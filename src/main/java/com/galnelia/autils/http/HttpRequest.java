@@ -185,6 +185,7 @@ public class HttpRequest {
                 if (response.code() == 200) {
                     onSuccess(response, listener);
                 } else {
+                    if (response.body() != null) response.body().close();
                     String statusInfo = HttpUtils.getStatusInfo(response.code());
                     onFailed(new HttpRequestException(statusInfo), listener);
                 }
@@ -239,6 +240,7 @@ public class HttpRequest {
                 if (response.code() == 200) {
                     onSuccess(response, listener);
                 } else {
+                    if (response.body() != null) response.body().close();
                     String statusInfo = HttpUtils.getStatusInfo(response.code());
                     onFailed(new HttpRequestException(statusInfo), listener);
                 }
@@ -294,6 +296,7 @@ public class HttpRequest {
                 if (response.code() == 200) {
                     onSuccess(response, listener);
                 } else {
+                    if (response.body() != null) response.body().close();
                     String statusInfo = HttpUtils.getStatusInfo(response.code());
                     onFailed(new HttpRequestException(statusInfo), listener);
                 }
@@ -334,12 +337,17 @@ public class HttpRequest {
      */
     private HttpRequest(HttpRequestBuilder builder) {
         mUrl = builder.mUrl;
+        // A URL of scheme and host alone asks for the root: the split into base and path below
+        // needs the '/' after the host.
+        int index = mUrl == null ? -1 : mUrl.indexOf("://");
+        if (index >= 0 && mUrl.indexOf('/', index + 3) < 0) mUrl += "/";
         mHeaders = builder.mHeaders;
         mParameters = builder.mParameters;
     }
 
     private HttpResponse toHttpResponse(Response<ResponseBody> response) throws IOException {
         if (response.code() != 200) {
+            if (response.body() != null) response.body().close();
             return new HttpResponse(response.code(), HttpUtils.getStatusInfo(response.code()), response.headers());
         }
 

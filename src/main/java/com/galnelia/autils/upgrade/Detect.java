@@ -110,6 +110,8 @@ public class Detect extends Thread {
         }
 
         int startIndex = url.indexOf("://") + 3;
+        // A URL of scheme and host alone asks for the root.
+        if (url.indexOf('/', startIndex) < 0) url += "/";
         String baseUrl = url.substring(0, url.indexOf('/', startIndex));
         String relativeUrl = url.substring(url.indexOf('/', startIndex));
         Map<String, String> params = new HashMap<>(0);

@@ -1,6 +1,7 @@
 package com.galnelia.autils.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,10 +45,14 @@ public class DownloadTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
 
-		Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, started)
+				.create().startCommand(0, 1);
+		// a second download while the first runs
+		Download.builder().url("http://127.0.0.1:8080/files/data.zip").build().startDownload();
+		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager shadow = shadowOf(manager);
-		assertEquals(1, shadow.getRequestCount());
+		assertEquals(2, shadow.getRequestCount());
 		DownloadManager.Request request = shadow.getRequest(0);
 		ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
 		assertEquals("http://127.0.0.1:8080/files/app-1.1.apk", shadowRequest.getUri().toString());
@@ -60,12 +66,18 @@ public class DownloadTest {
 		apk.getParentFile().mkdirs();
 		Files.write(apk.toPath(), new byte[] { 'P', 'K' });
 		shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("com.braroria.cvr.fileprovider", install.getData().getAuthority());
 		assertEquals(apk.getName(), install.getData().getLastPathSegment());
+		assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+		shadowOf(shadow.getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 }

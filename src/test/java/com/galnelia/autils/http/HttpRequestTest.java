@@ -77,6 +77,11 @@ public class HttpRequestTest {
 		assertEquals("请求地址错误或不存在", response.message);
 		assertNull(response.data);
 
+		// scheme and host alone: the root is asked for
+		server.enqueue(new MockResponse().setBody("root"));
+		String host = "http://" + server.getHostName() + ":" + server.getPort();
+		assertEquals("root", HttpRequest.builder().url(host).build().get().data);
+
 		response = HttpRequest.builder().url("ftp://127.0.0.1/file").build().get();
 		assertEquals(400, response.code);
 		assertEquals("请求地址无效", response.message);
@@ -126,6 +131,12 @@ public class HttpRequestTest {
 		assertEquals("GET", server.takeRequest().getMethod());
 		assertEquals("q=%E8%BA%AB%E4%BB%BD", server.takeRequest().getBody().readUtf8());
 		assertEquals("part", server.takeRequest().getBody().readUtf8());
+
+		server.enqueue(new MockResponse().setBody("d"));
+		Recorder root = new Recorder();
+		HttpRequest.builder().url("http://" + server.getHostName() + ":" + server.getPort()).build().getAsync(root);
+		assertTrue(root.done.await(10, TimeUnit.SECONDS));
+		assertEquals(List.of("success d", "complete"), root.events);
 
 		Recorder invalid = new Recorder();
 		HttpRequest.builder().url("127.0.0.1/x").build().getAsync(invalid);

@@ -41,8 +41,12 @@ public class DetectTest {
 	}
 
 	private void detect(String currentVersion) throws InterruptedException {
+		detect(server.url("/version.json").toString(), currentVersion);
+	}
+
+	private void detect(String url, String currentVersion) throws InterruptedException {
 		events.clear();
-		Detect.start(server.url("/version.json").toString(), currentVersion, new OnDetectListener() {
+		Detect.start(url, currentVersion, new OnDetectListener() {
 			@Override
 			public void onSuccess(LastVersionInfo info) {
 				found = info;
@@ -81,5 +85,10 @@ public class DetectTest {
 		server.enqueue(new MockResponse().setResponseCode(500));
 		detect("1.0");
 		assertEquals(List.of("failed 服务器内部错误", "complete"), events);
+
+		// scheme and host alone: the version is asked of the root
+		server.enqueue(new MockResponse().setBody("{\"version\":\"1.1\",\"versionCode\":\"1\"}"));
+		detect("http://" + server.getHostName() + ":" + server.getPort(), "1.0");
+		assertEquals(List.of("success", "complete"), events);
 	}
 }
