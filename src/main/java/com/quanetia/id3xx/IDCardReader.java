@@ -620,7 +620,8 @@ public class IDCardReader {
 							| ((bufSamid[15] << 24) & 0xff000000);
 					fmt.format("%d%d%d%d%d000%d%d", bufSamid[1] & 0xff,
 							bufSamid[0] & 0xff, bufSamid[3] & 0xff,
-							bufSamid[2] & 0xff, date, unknow1, unknow2);
+							bufSamid[2] & 0xff, date & 0xffffffffL,
+							unknow1 & 0xffffffffL, unknow2 & 0xffffffffL);
 					samID = fmt.toString();
 				}
 			}

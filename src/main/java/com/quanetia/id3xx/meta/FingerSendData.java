@@ -264,8 +264,8 @@ public class FingerSendData
     }
 
     /**
-     * Rejects a negative size, a size of 1 to 3 or a frame longer than inBuffer, but does not verify the markers or
-     * sums. Call isDataValid() for that.
+     * Rejects a negative size, a size of 1 to 3 or a frame longer than inBuffer, but does not
+     * verify the markers or sums. Call isDataValid() for that.
      */
     public boolean unpacketData(byte[] inBuffer)
     {
