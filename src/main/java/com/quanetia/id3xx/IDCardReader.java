@@ -74,7 +74,7 @@ public class IDCardReader {
 
 	private byte[] cmd_sleep = { (byte) 0xAA, (byte) 0xAA, (byte) 0xAA,
 			(byte) 0x96, 0x69, 0x00, 0x02, 0x00, 0x02 };
-	private byte[] cmd_weak = { (byte) 0xAA, (byte) 0xAA, (byte) 0xAA,
+	private byte[] cmd_wake = { (byte) 0xAA, (byte) 0xAA, (byte) 0xAA,
 			(byte) 0x96, 0x69, 0x00, 0x02, 0x01, 0x03 };
 
 	private IDCardReaderSendData idCardReaderSendData = new IDCardReaderSendData();
@@ -159,7 +159,7 @@ public class IDCardReader {
 				mOutputStream = mBluetoothSocket.getOutputStream();
 				wakeup();
 				int[] alg_ver = new int[1];
-				getSysOption_imp((byte) -86, alg_ver);
+				getSysOption_impl((byte) -86, alg_ver);
 
 				LogHelper.d("alg version:" + alg_ver[0]);
 				if (63 == alg_ver[0] || 15 == alg_ver[0]) {
@@ -167,7 +167,7 @@ public class IDCardReader {
 					setSysOption_impl((byte) 80, 50);
 				}
 				int[] firmware_ver = new int[1];
-				getSysOption_imp((byte) 110, firmware_ver);
+				getSysOption_impl((byte) 110, firmware_ver);
 				LogHelper.d("firmware version:" + firmware_ver[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -193,14 +193,14 @@ public class IDCardReader {
 		mOutputStream = os;
 		wakeup();
 		int[] alg_ver = new int[1];
-		getSysOption_imp((byte) -86, alg_ver);
+		getSysOption_impl((byte) -86, alg_ver);
 		LogHelper.d("alg version:" + alg_ver[0]);
 		if (63 == alg_ver[0] || 15 == alg_ver[0]) {
 			setSysOption_impl((byte) -126, 48);
 			setSysOption_impl((byte) 80, 50);
 		}
 		int[] firmware_ver = new int[1];
-		getSysOption_imp((byte) 110, firmware_ver);
+		getSysOption_impl((byte) 110, firmware_ver);
 		LogHelper.d("firmware version:" + firmware_ver[0]);
 	}
 
@@ -227,7 +227,7 @@ public class IDCardReader {
 
 	public void wakeup() {
 		synchronized (deviceLock) {
-			sendBuffer(cmd_weak, cmd_weak.length);
+			sendBuffer(cmd_wake, cmd_wake.length);
 		}
 	}
 
@@ -285,11 +285,11 @@ public class IDCardReader {
 				data.put("issueat", mIDCardInfo.getDepart());
 				data.put("vailddate", mIDCardInfo.getValidityTime());
 				String strPhoto = "";
-				byte[] gbrbuf = new byte[WLTService.imgLength];
+				byte[] bgrbuf = new byte[WLTService.imgLength];
 				if (mIDCardInfo.getPhotolength() > 0
 						&& 1 == WLTService.wlt2Bmp(mIDCardInfo.getPhoto(),
-								gbrbuf)) {
-					Bitmap bmp = IDPhotoHelper.Bgr2Bitmap(gbrbuf);
+								bgrbuf)) {
+					Bitmap bmp = IDPhotoHelper.Bgr2Bitmap(bgrbuf);
 					if (bmp != null) {
 						strPhoto = bitmapToBase64(bmp);
 						data.put("photo", strPhoto);
@@ -299,7 +299,7 @@ public class IDCardReader {
 				} else {
 					data.put("photo", strPhoto);
 				}
-				retcode = 0;
+				retcode = ERROR_SUCC;
 			} else if (cardType == 2 || cardType == 4) {
 				data.put("cardType", cardType);
 				data.put("name", mIDPRPCardInfo.getCnName());
@@ -312,11 +312,11 @@ public class IDCardReader {
 				data.put("issueat", "");
 				data.put("vailddate", mIDPRPCardInfo.getValidityTime());
 				String strPhoto = "";
-				byte[] gbrbuf = new byte[WLTService.imgLength];
+				byte[] bgrbuf = new byte[WLTService.imgLength];
 				if (mIDPRPCardInfo.getPhotolength() > 0
 						&& 1 == WLTService.wlt2Bmp(mIDPRPCardInfo.getPhoto(),
-								gbrbuf)) {
-					Bitmap bmp = IDPhotoHelper.Bgr2Bitmap(gbrbuf);
+								bgrbuf)) {
+					Bitmap bmp = IDPhotoHelper.Bgr2Bitmap(bgrbuf);
 					if (bmp != null) {
 						strPhoto = bitmapToBase64(bmp);
 						data.put("photo", strPhoto);
@@ -326,7 +326,7 @@ public class IDCardReader {
 				} else {
 					data.put("photo", strPhoto);
 				}
-				retcode = 0;
+				retcode = ERROR_SUCC;
 			} else {
 				retcode = ERROR_READ;
 			}
@@ -344,7 +344,6 @@ public class IDCardReader {
 		String samid = "";
 		int retcode = ERROR_SUCC;
 		int cardType = 0;
-		IDCardInfo info = new IDCardInfo();
 
 		retcode = openDevice();
 
@@ -373,11 +372,11 @@ public class IDCardReader {
 				data.put("issueat", mIDCardInfo.getDepart());
 				data.put("vailddate", mIDCardInfo.getValidityTime());
 				String strPhoto = "";
-				byte[] gbrbuf = new byte[WLTService.imgLength];
+				byte[] bgrbuf = new byte[WLTService.imgLength];
 				if (mIDCardInfo.getPhotolength() > 0
 						&& 1 == WLTService.wlt2Bmp(mIDCardInfo.getPhoto(),
-								gbrbuf)) {
-					Bitmap bmp = IDPhotoHelper.Bgr2Bitmap(gbrbuf);
+								bgrbuf)) {
+					Bitmap bmp = IDPhotoHelper.Bgr2Bitmap(bgrbuf);
 					if (bmp != null) {
 						strPhoto = bitmapToBase64(bmp);
 						data.put("photo", strPhoto);
@@ -387,7 +386,7 @@ public class IDCardReader {
 				} else {
 					data.put("photo", strPhoto);
 				}
-				retcode = 0;
+				retcode = ERROR_SUCC;
 			} else if (cardType == 2 || cardType == 4) {
 				data.put("cardType", cardType);
 				data.put("name", mIDPRPCardInfo.getCnName());
@@ -400,11 +399,11 @@ public class IDCardReader {
 				data.put("issueat", "");
 				data.put("vailddate", mIDPRPCardInfo.getValidityTime());
 				String strPhoto = "";
-				byte[] gbrbuf = new byte[WLTService.imgLength];
+				byte[] bgrbuf = new byte[WLTService.imgLength];
 				if (mIDPRPCardInfo.getPhotolength() > 0
 						&& 1 == WLTService.wlt2Bmp(mIDPRPCardInfo.getPhoto(),
-								gbrbuf)) {
-					Bitmap bmp = IDPhotoHelper.Bgr2Bitmap(gbrbuf);
+								bgrbuf)) {
+					Bitmap bmp = IDPhotoHelper.Bgr2Bitmap(bgrbuf);
 					if (bmp != null) {
 						strPhoto = bitmapToBase64(bmp);
 						data.put("photo", strPhoto);
@@ -414,7 +413,7 @@ public class IDCardReader {
 				} else {
 					data.put("photo", strPhoto);
 				}
-				retcode = 0;
+				retcode = ERROR_SUCC;
 			} else {
 				retcode = ERROR_READ;
 			}
@@ -446,9 +445,7 @@ public class IDCardReader {
 			if (mOutputStream != null) {
 				// clear all receive data before send
 				if (mInputStream != null) {
-					int lenth = 0;
-					lenth = mInputStream.available();
-					mInputStream.skip(lenth);
+					mInputStream.skip(mInputStream.available());
 				}
 
 				mOutputStream.write(buf, 0, len);
@@ -489,8 +486,7 @@ public class IDCardReader {
 			System.out.println(e.getMessage());
 		}
 		if (size > 0) {
-			String ss = bytesToHexString(buf, size);
-			LogHelper.i(ss);
+			LogHelper.i(bytesToHexString(buf, size));
 		}
 		return size;
 	}
@@ -671,8 +667,7 @@ public class IDCardReader {
 	}
 
 	public boolean sdtReadCard(int waittime, IDCardInfo sfz) {
-		int nRet = sdtReadCardExt_impl(waittime, sfz);
-		return 1 == nRet;
+		return 1 == sdtReadCardExt_impl(waittime, sfz);
 	}
 
 	private int sdtReadCardExt_impl(int waittime, IDCardInfo sfz) {
@@ -786,7 +781,7 @@ public class IDCardReader {
 
 	/* dataexchange with fingerprint module */
 
-	private void getSysOption_imp(byte flag, int[] param) {
+	private void getSysOption_impl(byte flag, int[] param) {
 		mInData.init();
 		mOutData.init();
 
@@ -798,7 +793,7 @@ public class IDCardReader {
 
 	public void getSysOption(byte flag, int[] param) {
 		synchronized (deviceLock) {
-			getSysOption_imp(flag, param);
+			getSysOption_impl(flag, param);
 		}
 	}
 
@@ -828,8 +823,8 @@ public class IDCardReader {
 			if (icCardReaderRetData.getStatus() != 0) {
 				return "";
 			}
-			int Len = icCardReaderRetData.getDataLen();
-			return new String(icCardReaderRetData.getData(), 0, Len - 1);
+			int len = icCardReaderRetData.getDataLen();
+			return new String(icCardReaderRetData.getData(), 0, len - 1);
 		} // synchronized (deviceLock)
 	}
 
@@ -903,13 +898,13 @@ public class IDCardReader {
 		long nTickStart = System.currentTimeMillis();
 		while ((System.currentTimeMillis() - nTickStart) <= timeout) {
 			/* 读取包头 */
-			int nReadLen = readBuffer(mTempBuffer, 13 - nCurrentReadLength);
+			int nReadLen = readBuffer(mTempBuffer, FingerSendData.HEAD_SIZE - nCurrentReadLength);
 			if (nReadLen > 0) {
 				System.arraycopy(mTempBuffer, 0, readBuf, nCurrentReadLength,
 						nReadLen);
 				nCurrentReadLength += nReadLen;
 			}
-			if (nCurrentReadLength >= 13) {
+			if (nCurrentReadLength >= FingerSendData.HEAD_SIZE) {
 				LogHelper.i("read head succ!");
 				break;
 			}
@@ -923,9 +918,9 @@ public class IDCardReader {
 			totalReadLength += nCurrentReadLength;
 			nCurrentReadLength = 0;
 			if (mInData.getBufferSize() > 0)
-				nTotalBufferSize = 13 + mInData.getBufferSize() + 4;
+				nTotalBufferSize = FingerSendData.HEAD_SIZE + mInData.getBufferSize() + 4;
 			else
-				nTotalBufferSize = 13;
+				nTotalBufferSize = FingerSendData.HEAD_SIZE;
 		} else {
 			return 0;
 		}
@@ -977,14 +972,14 @@ public class IDCardReader {
 				continue;
 			}
 
-			byte OperFlag = recvData.getFlag();
-			if (!(99 == OperFlag
-					|| 109 == OperFlag
-					|| 105 == OperFlag
+			byte operFlag = recvData.getFlag();
+			if (!(99 == operFlag
+					|| 109 == operFlag
+					|| 105 == operFlag
 					|| 120 == recvData.getCommand()
-					|| 0 == OperFlag || -125 == OperFlag
-					|| 97 == OperFlag)) {
-				LogHelper.e("controlDevice operate fail,flag = " + OperFlag);
+					|| 0 == operFlag || -125 == operFlag
+					|| 97 == operFlag)) {
+				LogHelper.e("controlDevice operate fail,flag = " + operFlag);
 			}
 			errcode = 0;
 			break;

@@ -188,7 +188,7 @@ public class FingerSendData
 
         byte checkValue = calcCheckSum();
 
-        if(calcCheckSum() != checkSum)
+        if(checkValue != checkSum)
         {
             LogHelper.e("FingerprintData isDataValid(), invalid header,crc check fail,checkSum="+checkValue + "this.checkSum" + checkSum);
             return false;
@@ -220,8 +220,6 @@ public class FingerSendData
             LogHelper.e("FingerprintData packetData(), buffer length is not enough");
             return 0;
         }
-
-        int nresult = getPacketLength();
 
         // These must be set before setCheckSum(), because start is part of the head sum.
         start = 0x70;
@@ -260,7 +258,7 @@ public class FingerSendData
             outBuffer[HEAD_SIZE+bufferSize-1] = (byte)(((dataCheck)&0xFF000000)>>24);
         }
 
-        return nresult;
+        return getPacketLength();
     }
 
     /**
