@@ -103,15 +103,15 @@ public class ReaderActivity extends Activity implements View.OnClickListener {
 
         setView();
 
-        // 获取广播传送过来的参数
-        getBroadcastParams();
+        // 获取Intent传送过来的参数
+        getIntentParams();
 
         // 初始化读卡器
         init();
     }
 
-    // 获取广播传送过来的参数
-    private void getBroadcastParams(){
+    // 获取Intent传送过来的参数
+    private void getIntentParams(){
         Intent intent = getIntent();
 
         if(intent.hasExtra("compare")) {
@@ -208,20 +208,20 @@ public class ReaderActivity extends Activity implements View.OnClickListener {
     private void setView() {
         setContentView(R.layout.activity_reader);
 
-        listViewCardInfo = (CornerListView) findViewById(R.id.listViewCardInfo);
+        listViewCardInfo = findViewById(R.id.listViewCardInfo);
         // Disabled so the rows only display data and are not selectable.
         listViewCardInfo.setEnabled(false);
 
-        imageViewPhoto = (ImageView) findViewById(R.id.imageViewPhoto);
+        imageViewPhoto = findViewById(R.id.imageViewPhoto);
         imageViewPhoto.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.photo_default));
 
-        buttonCancle = (Button) findViewById(R.id.buttonCancle);
+        buttonCancle = findViewById(R.id.buttonCancle);
         buttonCancle.setOnClickListener(this);
 
-        buttonSure = (Button) findViewById(R.id.buttonSure);
+        buttonSure = findViewById(R.id.buttonSure);
         buttonSure.setOnClickListener(this);
 
-        textViewVersion = (TextView) findViewById(R.id.textViewVersion);
+        textViewVersion = findViewById(R.id.textViewVersion);
         textViewVersion.setText(getString(R.string.app_name) + " " + MyApp.getVersion(this));
 
     }
@@ -396,13 +396,13 @@ public class ReaderActivity extends Activity implements View.OnClickListener {
             // "idcard" extra, whichever button was pressed.
             if (idcardInfo == null || MyValidator.isEmptyStr(idcardInfo.id)) {
                 intent.putExtra("idcard", "");
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 return;
             }
         } else {
             if (idcCardInfo == null || MyValidator.isEmptyStr(idcCardInfo.getId())) {
                 intent.putExtra("idcard", "");
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 return;
             }
         }
@@ -441,8 +441,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener {
         // A return value of 1 means the card photo was decoded into buf. Otherwise the photo
         // fields stay unset.
         if (1 == WLTService.wlt2Bmp(id300Idcard.getPhoto(), buf)) {
-            Bitmap bmp;
-            bmp = IDPhotoHelper.Bgr2Bitmap(buf);
+            Bitmap bmp = IDPhotoHelper.Bgr2Bitmap(buf);
 
             if (bmp != null) {
                 idCardInfoTemp.base64Image = bitmapToBase64(bmp);
@@ -486,8 +485,6 @@ public class ReaderActivity extends Activity implements View.OnClickListener {
             }
             file.createNewFile();
             outStream = new FileOutputStream(file);
-            BitmapFactory.Options opt = new BitmapFactory.Options();
-            opt.inSampleSize = 1;
 
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
             outStream.flush();
@@ -580,8 +577,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener {
             if (id300Idcard.getPhoto() != null) {
                 byte[] buf = new byte[WLTService.imgLength];
                 if (1 == WLTService.wlt2Bmp(id300Idcard.getPhoto(), buf)) {
-                    Bitmap bmp;
-                    bmp = IDPhotoHelper.Bgr2Bitmap(buf);
+                    Bitmap bmp = IDPhotoHelper.Bgr2Bitmap(buf);
                     if (bmp != null) {
                         imageViewPhoto.setImageBitmap(bmp);
                     }

@@ -69,8 +69,7 @@ public class IDCard {
     public static String toJson(IDCard item){
         if(item == null) return "";
         Gson gson = new Gson();
-        String json = gson.toJson(item);
-        return json;
+        return gson.toJson(item);
     }
 
     /**
@@ -79,8 +78,7 @@ public class IDCard {
      */
     public static IDCard fromJson(String json){
         Gson gson = new Gson();
-        IDCard value = gson.fromJson(json, new TypeToken<IDCard>(){}.getType());
-        return value;
+        return gson.fromJson(json, new TypeToken<IDCard>(){}.getType());
     }
 
 }

@@ -20,8 +20,7 @@ public class DateUtils {
     public static String getValidityStartTime(String validityTime) {
         // Takes the part before the first "-" and drops the dots, so "YYYY.MM.DD-YYYY.MM.DD" gives
         // "YYYYMMDD".
-        String startDate = validityTime.split("-")[0].replace(".", "");
-        return startDate;
+        return validityTime.split("-")[0].replace(".", "");
     }
 
     /**
@@ -29,7 +28,6 @@ public class DateUtils {
      * */
     public static String getValidityEndTime(String validityTime) {
         // Needs a "-" in the input; without one, index 1 is out of bounds and this throws.
-        String endDate = validityTime.split("-")[1].replace(".", "");
-        return endDate;
+        return validityTime.split("-")[1].replace(".", "");
     }
 }

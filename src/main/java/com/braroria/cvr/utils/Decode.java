@@ -326,22 +326,22 @@ public class Decode {
     }
 
     /**
-     * Decodes the bitmap at path1 and writes it as JPEG to path2, replacing any existing file.
-     * Returns false on IOException or when path1 holds no readable bitmap.
+     * Decodes the bitmap at bmpPath and writes it as JPEG to jpgPath, replacing any existing file.
+     * Returns false on IOException or when bmpPath holds no readable bitmap.
      */
-    private static boolean bmp2jpg(String path1, String path2) {
+    private static boolean bmp2jpg(String bmpPath, String jpgPath) {
         FileOutputStream out = null;
         InputStream inStream = null;
         boolean isSuccess = true;
-        File file = new File(path2);
-        File testFile = new File(path1);
+        File file = new File(jpgPath);
+        File bmpFile = new File(bmpPath);
         try {
             // 删除图片
             if (file.exists()){
                 file.delete();
             }
             file.createNewFile();
-            inStream = new FileInputStream(testFile);
+            inStream = new FileInputStream(bmpFile);
             out = new FileOutputStream(file);
             BitmapFactory.Options option = new BitmapFactory.Options();
             // 1 keeps full resolution; a larger value would shrink the photo.

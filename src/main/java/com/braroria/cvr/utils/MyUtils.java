@@ -37,7 +37,7 @@ public class MyUtils {
     public static void vibrate(Context activity) {
         // Needs the VIBRATE permission, or vibrate throws SecurityException.
         Vibrator vibrator = (Vibrator) activity.
-                getSystemService(android.content.Context.VIBRATOR_SERVICE);
+                getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(400);// 震动400ms
     }
 
@@ -85,8 +85,7 @@ public class MyUtils {
             return true;
         }
         // mkdirs also creates missing parents and returns false if any level fails.
-        boolean ret = targetFolder.mkdirs();
-        return ret;
+        return targetFolder.mkdirs();
 
     }
 
