@@ -7,8 +7,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 /**
  * @Description: 手机相关硬件信息
  */
@@ -23,9 +21,8 @@ public class DeviceUtils {
     public static String getDeviceId() {
         // The telephony service is read without a null check. Without the phone-state permission,
         // getDeviceId throws SecurityException, and that exception reaches the caller.
-        AtomicReference<TelephonyManager> atomicReference = new AtomicReference<>();
-        atomicReference.set((TelephonyManager) AppUtils.getAppContext().getSystemService(Context.TELEPHONY_SERVICE));
-        return atomicReference.get().getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager) AppUtils.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager.getDeviceId();
     }
 
     /**
@@ -46,8 +43,7 @@ public class DeviceUtils {
     }
 
     public static String getManufacturer() {
-        String manufacturer = Build.MANUFACTURER;
-        return manufacturer;
+        return Build.MANUFACTURER;
     }
 
     /**
@@ -75,15 +71,14 @@ public class DeviceUtils {
      * @return 手机的网络类型名称
      */
     public static String getPhoneType() {
-        AtomicReference<TelephonyManager> atomicReference = new AtomicReference<>();
-        atomicReference.set( (TelephonyManager) AppUtils.getAppContext().getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager) AppUtils.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         String phoneType = "";
         // Returns an empty string when the telephony service is unavailable. Every type other than
         // GSM and CDMA, including PHONE_TYPE_NONE, gets the "no signal" label.
-        if (atomicReference.get()==null){
+        if (telephonyManager==null){
             return phoneType;
         }
-        switch (atomicReference.get().getPhoneType()) {
+        switch (telephonyManager.getPhoneType()) {
             case TelephonyManager.PHONE_TYPE_GSM:
                 phoneType = "GSM";
                 break;
@@ -103,13 +98,12 @@ public class DeviceUtils {
      * @return SIM卡的状态
      */
     public static String getSIMStatus() {
-        AtomicReference<TelephonyManager> atomicReference = new AtomicReference<>();
-        atomicReference.set( (TelephonyManager) AppUtils.getAppContext().getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager) AppUtils.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         String simStatus = "";
-        if (atomicReference.get()==null){
+        if (telephonyManager==null){
             return simStatus;
         }
-        switch (atomicReference.get().getSimState()) {
+        switch (telephonyManager.getSimState()) {
             case TelephonyManager.SIM_STATE_ABSENT:
                 simStatus = "未插卡";
                 break;
@@ -139,20 +133,19 @@ public class DeviceUtils {
      * @return SIM卡序列号
      */
     public static String getSIMSerialNumber() {
-        AtomicReference<TelephonyManager> atomicReference = new AtomicReference<>();
-        atomicReference.set( (TelephonyManager) AppUtils.getAppContext().getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager) AppUtils.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         String simSN = "";
-        if (atomicReference.get()==null){
+        if (telephonyManager==null){
             return simSN;
         }
-        int simState = atomicReference.get().getSimState();
+        int simState = telephonyManager.getSimState();
         // This relies on the numeric order of the SIM_STATE constants. The range 2..5 covers PIN
         // required, PUK required, network locked and ready. Unknown (0), absent (1) and any state
         // above READY leave the result as an empty string.
         if (simState >= TelephonyManager.SIM_STATE_PIN_REQUIRED
                 && simState <= TelephonyManager.SIM_STATE_READY) {
 
-            simSN = atomicReference.get().getSimSerialNumber();
+            simSN = telephonyManager.getSimSerialNumber();
         }
         return simSN;
     }

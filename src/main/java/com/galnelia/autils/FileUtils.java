@@ -28,11 +28,11 @@ public class FileUtils {
         // Returns the parent of the external files folder, not that folder itself. For
         // ".../Android/data/<pkg>/files" it returns ".../Android/data/<pkg>/". Returns an empty
         // string when external storage is unavailable.
-        File extriceStorage = AppUtils.getAppContext().getExternalFilesDir(null);
-        if (extriceStorage == null) {
+        File filesStorage = AppUtils.getAppContext().getExternalFilesDir(null);
+        if (filesStorage == null) {
             return "";
         } else {
-            return extriceStorage.getParent() + File.separator;
+            return filesStorage.getParent() + File.separator;
         }
     }
 
@@ -385,14 +385,14 @@ public class FileUtils {
 
         // 删除文件夹下的所有文件(包括子目录)
         for (int i = 0; i < files.length; i++) {
-            File tempZipFile = new File(folderPath + File.separator + files[i]);
-            if (tempZipFile.isDirectory()) {
+            File tempFile = new File(folderPath + File.separator + files[i]);
+            if (tempFile.isDirectory()) {
                 // 递归调用，删除子目录及其中的所有文件
                 deleteFolder(folderPath + File.separator + files[i]);
             }
 
             // 子目录可能已在递归中被删除
-            if (tempZipFile.exists() && !tempZipFile.delete()) {
+            if (tempFile.exists() && !tempFile.delete()) {
                 // Stops at the first entry that cannot be deleted. The final delete then fails on
                 // the non-empty folder and returns false.
                 break;

@@ -45,7 +45,7 @@ public class Md5Utils {
             return "";
         }
         // Keeps the middle 16 hex characters, indexes 8 to 23, of the 32-character digest.
-        return encrypt(src, DEFAULT_CHARSET).substring(8, 24);
+        return md5Str.substring(8, 24);
     }
 
     /**
@@ -59,7 +59,7 @@ public class Md5Utils {
         if (32 != md5Str.length()) {
             return "";
         }
-        return encrypt(src, encoding).substring(8, 24);
+        return md5Str.substring(8, 24);
     }
 
     private static String encrypt(String src, String encoding) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * RunnbaleTask：线程执行类，用于使用独立线程包裹一段代码块，需要开发者继承并重写run()方法，将相关代码编写到run()方法体中即可。
+ * RunnableTask：线程执行类，用于使用独立线程包裹一段代码块，需要开发者继承并重写run()方法，将相关代码编写到run()方法体中即可。
  * 当代码执行成功或失败时可通过onSuccess(),onFailed()等方法通知外部调用者(该通知在主线程中执行)。
  *
  * @see OnRunnableTaskListener

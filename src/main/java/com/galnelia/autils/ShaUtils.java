@@ -81,10 +81,10 @@ public class ShaUtils {
 			MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
 			byte[] byteArray = src.getBytes(charset);
 			messageDigest.update(byteArray);
-			byte[] md5Bytes = messageDigest.digest();
+			byte[] digestBytes = messageDigest.digest();
 			// The result is lowercase hex with two characters per byte: 40 for SHA1, 64 for
 			// SHA-256 and 128 for SHA-512.
-			return TypeUtils.bytes2HexStr(md5Bytes);
+			return TypeUtils.bytes2HexStr(digestBytes);
 		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -52,14 +52,14 @@ public class HttpRequest {
      */
     public HttpResponse get(){
         if(!NetUtils.isConnected())
-            return new HttpResponse(400, "网络连接不可用");
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "网络连接不可用");
 
         if (StrUtils.isEmpty(mUrl)) {
-            return new HttpResponse(400, "请求地址为空");
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "请求地址为空");
         }
 
         if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://")) {
-            return new HttpResponse(400, "请求地址无效");
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "请求地址无效");
         }
 
         int index = mUrl.indexOf("://") + 3;
@@ -69,7 +69,7 @@ public class HttpRequest {
 
         RetrofitHttpService httpService = getRetrofitHttpService(baseUrl);
         if (httpService == null) {
-            return new HttpResponse(400, "请求地址错误");
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "请求地址错误");
         }
 
         Call<ResponseBody> call = httpService.get(url, mHeaders, mParameters);
@@ -77,7 +77,7 @@ public class HttpRequest {
             Response<ResponseBody> response = call.execute();
             return toHttpResponse(response);
         } catch (IOException e) {
-            return new HttpResponse(400, "网络请求失败，请重新尝试", e.getMessage());
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "网络请求失败，请重新尝试", e.getMessage());
         }
     }
 
@@ -87,23 +87,22 @@ public class HttpRequest {
      */
     public HttpResponse post(){
         if(!NetUtils.isConnected())
-            return new HttpResponse(400, "网络连接不可用");
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "网络连接不可用");
 
         if (StrUtils.isEmpty(mUrl)) {
-            return new HttpResponse(400, "请求地址为空");
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "请求地址为空");
         }
 
         if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://")) {
-            return new HttpResponse(400, "请求地址无效");
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "请求地址无效");
         }
 
         int index =  mUrl.indexOf("://") + 3;
         String baseUrl = mUrl.substring(0, mUrl.indexOf('/', index));
-        mUrl.substring(mUrl.indexOf('/', index));
 
         RetrofitHttpService httpService = getRetrofitHttpService(baseUrl);
         if (httpService == null) {
-            return new HttpResponse(400, "请求地址错误");
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "请求地址错误");
         }
 
         Call<ResponseBody> call = httpService.post(mUrl, mHeaders, mParameters);
@@ -111,29 +110,28 @@ public class HttpRequest {
             Response<ResponseBody> response = call.execute();
             return toHttpResponse(response);
         } catch (IOException e) {
-            return new HttpResponse(400, "网络请求失败，请重新尝试", e.getMessage());
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "网络请求失败，请重新尝试", e.getMessage());
         }
     }
 
     public HttpResponse post(RequestBody body) {
         if (!NetUtils.isConnected())
-            return new HttpResponse(400, "网络连接不可用");
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "网络连接不可用");
 
         if (StrUtils.isEmpty(mUrl)) {
-            return new HttpResponse(400, "请求地址为空");
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "请求地址为空");
         }
 
         if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://")) {
-            return new HttpResponse(400, "请求地址无效");
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "请求地址无效");
         }
 
         int index =  mUrl.indexOf("://") + 3;
         String baseUrl = mUrl.substring(0, mUrl.indexOf('/', index));
-        mUrl.substring(mUrl.indexOf('/', index));
 
         RetrofitHttpService httpService = getRetrofitHttpService(baseUrl);
         if (httpService == null) {
-            return new HttpResponse(400, "请求地址错误");
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "请求地址错误");
         }
 
         Call<ResponseBody> call = httpService.post(mUrl, mHeaders, body);
@@ -141,7 +139,7 @@ public class HttpRequest {
             Response<ResponseBody> response = call.execute();
             return toHttpResponse(response);
         } catch (IOException e) {
-            return new HttpResponse(400, "网络请求失败，请重新尝试", e.getMessage());
+            return new HttpResponse(HttpUtils.STATUS_CLIENT_ERROR, "网络请求失败，请重新尝试", e.getMessage());
         }
     }
 
@@ -182,7 +180,7 @@ public class HttpRequest {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpUtils.STATUS_OK) {
                     onSuccess(response, listener);
                 } else {
                     if (response.body() != null) response.body().close();
@@ -225,7 +223,6 @@ public class HttpRequest {
 
         int index =  mUrl.indexOf("://") + 3;
         String baseUrl = mUrl.substring(0, mUrl.indexOf('/', index));
-        mUrl.substring(mUrl.indexOf('/', index));
 
         RetrofitHttpService httpService = getRetrofitHttpService(baseUrl);
         if (httpService == null) {
@@ -237,7 +234,7 @@ public class HttpRequest {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpUtils.STATUS_OK) {
                     onSuccess(response, listener);
                 } else {
                     if (response.body() != null) response.body().close();
@@ -280,7 +277,6 @@ public class HttpRequest {
 
         int index =  mUrl.indexOf("://") + 3;
         String baseUrl = mUrl.substring(0, mUrl.indexOf('/', index));
-        mUrl.substring(mUrl.indexOf('/', index));
 
         RetrofitHttpService httpService = getRetrofitHttpService(baseUrl);
         if (httpService == null) {
@@ -293,7 +289,7 @@ public class HttpRequest {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpUtils.STATUS_OK) {
                     onSuccess(response, listener);
                 } else {
                     if (response.body() != null) response.body().close();
@@ -346,7 +342,7 @@ public class HttpRequest {
     }
 
     private HttpResponse toHttpResponse(Response<ResponseBody> response) throws IOException {
-        if (response.code() != 200) {
+        if (response.code() != HttpUtils.STATUS_OK) {
             if (response.body() != null) response.body().close();
             return new HttpResponse(response.code(), HttpUtils.getStatusInfo(response.code()), response.headers());
         }

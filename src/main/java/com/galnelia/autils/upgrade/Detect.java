@@ -124,7 +124,7 @@ public class Detect extends Thread {
             // Synchronous call; it blocks this thread until the response arrives or an exception
             // is thrown.
             Response<ResponseBody> response = call.execute();
-            if (response.code() == 200) {
+            if (response.code() == HttpUtils.STATUS_OK) {
                 ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     // Reading the body consumes it; it cannot be read a second time.
